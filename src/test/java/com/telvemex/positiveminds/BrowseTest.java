@@ -1,0 +1,99 @@
+package com.telvemex.positiveminds;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Browsing from the home screen by mood, by author and by favourite, on the shipped database. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    private static RecyclerView open(int homeButton, int listId, Class<? extends Activity> screen) {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(homeButton).performClick();
+        return Screens.loaded(Screens.startNext(home, screen), listId);
+    }
+
+    private static int imageOf(RecyclerView list, int row) {
+        ImageView image = list.getChildAt(row).findViewById(R.id.iv_all_category_list);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void categoriesListEveryMoodButTheMorningOneAndOpenItsThoughts() {
+        RecyclerView moods = open(R.id.iv_category, R.id.rv_moods, MoodsActivity.class);
+
+        assertEquals(Arrays.asList("Calm", "Courage", "Gratitude", "Happiness", "Hope"),
+                Screens.texts(moods, R.id.tv_moods_itemview));
+        assertEquals(R.drawable.vivekanada_icon, imageOf(moods, 1));
+        assertEquals(R.drawable.ic_notify_happiness_icon, imageOf(moods, 3));
+
+        moods.getChildAt(1).performClick();
+        RecyclerView thoughts = Screens.loaded(
+                Screens.startNext((MoodsActivity) moods.getContext(), ThoughtsActivity.class), R.id.rv_thoughts);
+        assertEquals(Arrays.asList(
+                "\"He who is brave is free.\"\n\nSeneca",
+                "\"It does not matter how slowly you go as long as you do not stop.\"\n\nConfucius",
+                "\"Take up one idea. Make that one idea your life.\"\n\nSwami Vivekananda"),
+                Screens.boundTexts(thoughts, R.id.tv_thoughts_itemview));
+    }
+
+    @Test
+    public void authorsListTheVisibleOnesAndOpenTheirThoughts() {
+        RecyclerView authors = open(R.id.iv_authors, R.id.rv_moods, MoodsActivity.class);
+
+        assertEquals(Arrays.asList("Confucius", "Lao Tzu", "Marcus Aurelius", "Seneca", "Swami Vivekananda"),
+                Screens.texts(authors, R.id.tv_moods_itemview));
+        assertEquals(R.drawable.authors_icon, imageOf(authors, 3));
+        assertEquals(R.drawable.vivekanada_icon, imageOf(authors, 4));
+
+        authors.getChildAt(1).performClick();
+        RecyclerView thoughts = Screens.loaded(
+                Screens.startNext((MoodsActivity) authors.getContext(), ThoughtsActivity.class), R.id.rv_thoughts);
+        assertEquals(Arrays.asList(
+                "\"A journey of a thousand miles begins with a single step.\"\n\nLao Tzu, Tao Te Ching",
+                "\"Nature does not hurry, yet everything is accomplished.\"\n\nLao Tzu"),
+                Screens.boundTexts(thoughts, R.id.tv_thoughts_itemview));
+    }
+
+    @Test
+    public void aMoodPagesThroughItsThoughtsWithAuthorAndSource() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        Intent happiness = new Intent(home, ThoughtsActivity.class)
+                .putExtra("com.telvemex.positiveminds.MoodsId", 1)
+                .putExtra("SelectionOption", "Category");
+        RecyclerView thoughts = Screens.loaded(
+                Robolectric.buildActivity(ThoughtsActivity.class, happiness).setup().get(), R.id.rv_thoughts);
+
+        assertEquals(Arrays.asList(
+                "\"All the powers in the universe are already ours.\"\n\nSwami Vivekananda",
+                "\"Nature does not hurry, yet everything is accomplished.\"\n\nLao Tzu",
+                "\"The happiness of your life depends upon the quality of your thoughts.\"\n\nMarcus Aurelius, Meditations",
+                "\"True happiness is to enjoy the present, without anxious dependence upon the future.\"\n\nSeneca",
+                "\"Very little is needed to make a happy life; it is all within yourself, in your way of thinking.\"\n\nMarcus Aurelius, Meditations",
+                "\"Wherever you go, go with all your heart.\"\n\nConfucius",
+                "\"While we are postponing, life speeds by.\"\n\nSeneca, Letters to Lucilius"),
+                Screens.boundTexts(thoughts, R.id.tv_thoughts_itemview));
+    }
+
+    @Test
+    public void myFavouritesShowTheFavouriteThoughtsOnly() {
+        RecyclerView thoughts = open(R.id.iv_my_favourite, R.id.rv_thoughts, ThoughtsActivity.class);
+
+        assertEquals(Arrays.asList(
+                "\"He who is brave is free.\"\n\nSeneca",
+                "\"The happiness of your life depends upon the quality of your thoughts.\"\n\nMarcus Aurelius, Meditations"),
+                Screens.boundTexts(thoughts, R.id.tv_thoughts_itemview));
+    }
+}

@@ -1,0 +1,64 @@
+package com.telvemex.positiveminds;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Test helpers: starting the activity that another one started, and waiting for a list. */
+final class Screens {
+    private Screens() {}
+
+    /** The intent that the activity started last, and that activity's class. */
+    static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            fail("expected " + expected.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Waits, within a bounded time, until the list holds rows, then lays them out. */
+    static RecyclerView loaded(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list;
+    }
+
+    /** Each row of the list as the adapter binds it: the text of the given view. */
+    static List<String> boundTexts(RecyclerView list, int textId) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The text of the given view in each row that the list shows. */
+    static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+}
