@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.mopub.mobileads.MoPubView;
 import com.telvemex.positiveminds.Data.PositiveMindsContract;
+import com.telvemex.positiveminds.Utility.Advertisement;
 import com.telvemex.positiveminds.Utility.ImageProcessing;
 
 /**
@@ -142,7 +143,7 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
                         mItemView = snapHelper.findSnapView(layoutManager);
                         if(mItemView != null) {
 
-                            recyclerView.getLayoutManager().getPosition(mItemView);
+                            showInterstitialAd(recyclerView.getLayoutManager().getPosition(mItemView));
                             TextView mFavourite = (TextView) mItemView.findViewById(R.id.tv_thoughts_Author_Name);
                             // The adapter stores the favourite flag as the String "0" or "1" on
                             // the author view's tag, so parseInt only sees those two values.
@@ -205,6 +206,7 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
             moPubView = (MoPubView)findViewById(R.id.ad_thought_banner_view);
             moPubView.setAdUnitId(getString(R.string.moPubBannerAdUnitId));
             moPubView.loadAd();
+            mInterstitialAd = new Advertisement(this).setInterstitialAd(this);
         }catch(Exception e){Log.e("ThghtActvtyOnCrt",e.getMessage());}
     }
 
