@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Test helpers: starting the activity that another one started, and waiting for a list. */
 final class Screens {
@@ -30,14 +31,22 @@ final class Screens {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Waits, within a bounded time, until the list holds rows, then lays them out. */
-    static RecyclerView loaded(Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
+    /** Runs the main looper until the condition holds, within a bounded time. */
+    static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (!condition.getAsBoolean()) {
+            fail("timed out");
+        }
+    }
+
+    /** Waits until the list holds rows, and lays them out. */
+    static RecyclerView loaded(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
 
