@@ -96,4 +96,21 @@ public class BrowseTest {
                 "\"The happiness of your life depends upon the quality of your thoughts.\"\n\nMarcus Aurelius, Meditations"),
                 Screens.boundTexts(thoughts, R.id.tv_thoughts_itemview));
     }
+
+    @Test
+    public void upReturnsToTheMoodOrAuthorListAndFromFavouritesHome() {
+        for (String list : new String[]{"Category", "Authors"}) {
+            RecyclerView rows = open(list.equals("Category") ? R.id.iv_category : R.id.iv_authors,
+                    R.id.rv_moods, MoodsActivity.class);
+            rows.getChildAt(0).performClick();
+            ThoughtsActivity thoughts = Screens.startNext((Activity) rows.getContext(), ThoughtsActivity.class);
+            shadowOf(thoughts).clickMenuItem(android.R.id.home);
+            MoodsActivity back = Screens.startNext(thoughts, MoodsActivity.class);
+            assertEquals(list.equals("Category") ? "Calm" : "Confucius",
+                    Screens.texts(Screens.loaded(back, R.id.rv_moods), R.id.tv_moods_itemview).get(0));
+        }
+        RecyclerView favourites = open(R.id.iv_my_favourite, R.id.rv_thoughts, ThoughtsActivity.class);
+        shadowOf((Activity) favourites.getContext()).clickMenuItem(android.R.id.home);
+        Screens.startNext((Activity) favourites.getContext(), MainActivity.class);
+    }
 }
