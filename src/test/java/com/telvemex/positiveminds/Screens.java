@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 final class Screens {
     private Screens() {}
 
-    /** The intent that the activity started last, and that activity's class. */
+    /** Sets up the activity that was started next, which must be of the expected class. */
     static <T extends Activity> T startNext(Activity from, Class<T> expected) {
         Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
