@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -30,6 +29,12 @@ public class BrowseTest {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
+    /** Taps the given row of a mood or author list and sets up the thoughts screen that it starts. */
+    private static ThoughtsActivity tap(RecyclerView rows, int row) {
+        rows.getChildAt(row).performClick();
+        return Screens.startNext((Activity) rows.getContext(), ThoughtsActivity.class);
+    }
+
     @Test
     public void categoriesListEveryMoodButTheMorningOneAndOpenItsThoughts() {
         RecyclerView moods = open(R.id.iv_category, R.id.rv_moods, MoodsActivity.class);
@@ -39,9 +44,7 @@ public class BrowseTest {
         assertEquals(R.drawable.vivekanada_icon, imageOf(moods, 1));
         assertEquals(R.drawable.ic_notify_happiness_icon, imageOf(moods, 3));
 
-        moods.getChildAt(1).performClick();
-        RecyclerView thoughts = Screens.loaded(
-                Screens.startNext((MoodsActivity) moods.getContext(), ThoughtsActivity.class), R.id.rv_thoughts);
+        RecyclerView thoughts = Screens.loaded(tap(moods, 1), R.id.rv_thoughts);
         assertEquals(Arrays.asList(
                 "\"He who is brave is free.\"\n\nSeneca",
                 "\"It does not matter how slowly you go as long as you do not stop.\"\n\nConfucius",
@@ -58,9 +61,7 @@ public class BrowseTest {
         assertEquals(R.drawable.authors_icon, imageOf(authors, 3));
         assertEquals(R.drawable.vivekanada_icon, imageOf(authors, 4));
 
-        authors.getChildAt(1).performClick();
-        RecyclerView thoughts = Screens.loaded(
-                Screens.startNext((MoodsActivity) authors.getContext(), ThoughtsActivity.class), R.id.rv_thoughts);
+        RecyclerView thoughts = Screens.loaded(tap(authors, 1), R.id.rv_thoughts);
         assertEquals(Arrays.asList(
                 "\"A journey of a thousand miles begins with a single step.\"\n\nLao Tzu, Tao Te Ching",
                 "\"Nature does not hurry, yet everything is accomplished.\"\n\nLao Tzu"),
@@ -69,12 +70,7 @@ public class BrowseTest {
 
     @Test
     public void aMoodPagesThroughItsThoughtsWithAuthorAndSource() {
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        Intent happiness = new Intent(home, ThoughtsActivity.class)
-                .putExtra("com.telvemex.positiveminds.MoodsId", 1)
-                .putExtra("SelectionOption", "Category");
-        RecyclerView thoughts = Screens.loaded(
-                Robolectric.buildActivity(ThoughtsActivity.class, happiness).setup().get(), R.id.rv_thoughts);
+        RecyclerView thoughts = Screens.happiness().findViewById(R.id.rv_thoughts);
 
         assertEquals(Arrays.asList(
                 "\"All the powers in the universe are already ours.\"\n\nSwami Vivekananda",
@@ -102,8 +98,7 @@ public class BrowseTest {
         for (String list : new String[]{"Category", "Authors"}) {
             RecyclerView rows = open(list.equals("Category") ? R.id.iv_category : R.id.iv_authors,
                     R.id.rv_moods, MoodsActivity.class);
-            rows.getChildAt(0).performClick();
-            ThoughtsActivity thoughts = Screens.startNext((Activity) rows.getContext(), ThoughtsActivity.class);
+            ThoughtsActivity thoughts = tap(rows, 0);
             shadowOf(thoughts).clickMenuItem(android.R.id.home);
             MoodsActivity back = Screens.startNext(thoughts, MoodsActivity.class);
             assertEquals(list.equals("Category") ? "Calm" : "Confucius",

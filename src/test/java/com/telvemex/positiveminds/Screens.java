@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -48,6 +49,16 @@ final class Screens {
         RecyclerView list = activity.findViewById(listId);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;
+    }
+
+    /** ThoughtsActivity on the thoughts of mood 1, Happiness, as a tap in the mood list opens it, once loaded. */
+    static ThoughtsActivity happiness() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThoughtsActivity.class)
+                .putExtra("com.telvemex.positiveminds.MoodsId", 1)
+                .putExtra("SelectionOption", "Category");
+        ThoughtsActivity activity = Robolectric.buildActivity(ThoughtsActivity.class, intent).setup().get();
+        loaded(activity, R.id.rv_thoughts);
+        return activity;
     }
 
     /** Each row of the list as the adapter binds it: the text of the given view. */

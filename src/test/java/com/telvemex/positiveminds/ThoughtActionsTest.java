@@ -48,15 +48,6 @@ public class ThoughtActionsTest {
         ShadowEnvironment.setExternalStorageDirectory(external.toPath());
     }
 
-    private static ThoughtsActivity happiness() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThoughtsActivity.class)
-                .putExtra("com.telvemex.positiveminds.MoodsId", 1)
-                .putExtra("SelectionOption", "Category");
-        ThoughtsActivity activity = Robolectric.buildActivity(ThoughtsActivity.class, intent).setup().get();
-        Screens.loaded(activity, R.id.rv_thoughts);
-        return activity;
-    }
-
     private static void assertSetAsChooser(ShadowActivity activity) {
         Intent chooser = activity.getNextStartedActivity();
         assertEquals("Set image as", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -67,7 +58,7 @@ public class ThoughtActionsTest {
 
     @Test
     public void heartMarksTheShownThoughtAndUnmarksItUnderMyFavourites() {
-        shadowOf(happiness()).clickMenuItem(R.id.menu_item_favourite);
+        shadowOf(Screens.happiness()).clickMenuItem(R.id.menu_item_favourite);
         assertEquals("Marked as favourite", ShadowToast.getTextOfLatestToast());
 
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
@@ -87,7 +78,7 @@ public class ThoughtActionsTest {
     @Test
     public void shareSendsTheScreenshotThroughTheFileProvider() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        ThoughtsActivity activity = happiness();
+        ThoughtsActivity activity = Screens.happiness();
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
 
         assertTrue(screenshot.length() > 0);
@@ -102,7 +93,7 @@ public class ThoughtActionsTest {
     @Test
     public void setAsOffersTheScreenshotToAppsThatUseImages() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        ThoughtsActivity activity = happiness();
+        ThoughtsActivity activity = Screens.happiness();
         shadowOf(activity).clickMenuItem(R.id.menu_item_set_as);
 
         assertTrue(screenshot.length() > 0);
@@ -111,7 +102,7 @@ public class ThoughtActionsTest {
 
     @Test
     public void withoutStorageItAsksAndAGrantRunsSetAs() {
-        ThoughtsActivity activity = happiness();
+        ThoughtsActivity activity = Screens.happiness();
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
 
         assertEquals("Please grant permission to read and write than share", ShadowToast.getTextOfLatestToast());
@@ -126,7 +117,7 @@ public class ThoughtActionsTest {
 
     @Test
     public void interstitialShowsOnEverySixthPageAndReloadsOnOthers() {
-        RecyclerView list = happiness().findViewById(R.id.rv_thoughts);
+        RecyclerView list = Screens.happiness().findViewById(R.id.rv_thoughts);
         for (int page : new int[]{6, 5, 6}) {
             list.smoothScrollToPosition(page);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
