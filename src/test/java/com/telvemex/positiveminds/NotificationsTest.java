@@ -93,7 +93,7 @@ public class NotificationsTest {
                         Uri.withAppendedPath(PositiveMindsContract.Thoughts.CONTENT_URI, "notification"), Integer.toString(id)), null, null, null, null)) {
                     thought.moveToFirst();
                     assertEquals(thought.getString(thought.getColumnIndex("Thought")), shown.extras.getString(Notification.EXTRA_TEXT));
-                    assertEquals(1, thought.getInt(thought.getColumnIndex("NotificationCount")));
+                    assertEquals(kind.equals("GoodMorning") ? 1 : 2, thought.getInt(thought.getColumnIndex("NotificationCount")));
                     int mood = thought.getInt(thought.getColumnIndex("MoodsId"));
                     assertTrue(kind.equals("GoodMorning") ? mood == 12 : mood != 12 && mood != 15 && mood != 19);
                 }

@@ -45,7 +45,7 @@ public class PositiveMindsContentProviderTest {
     @Test
     public void thoughtUrisSelectByMoodAuthorIdAndFavourite() {
         assertEquals(Arrays.asList("13", "14", "15"), sorted(column("Thoughts/moodBased/12", "Id", null)));
-        assertEquals(Arrays.asList(), column("Thoughts/moodBased/15", "Id", null));
+        assertEquals(Arrays.asList("18"), column("Thoughts/moodBased/15", "Id", null));
         assertEquals(Arrays.asList("3", "7", "9", "14"), sorted(column("Authors/2", "Id", null)));
         assertEquals(Arrays.asList(), column("Authors/17", "Id", null));
         assertEquals(Arrays.asList("9", "1"), column("Thoughts", "Id", null));
