@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -17,12 +16,6 @@ import java.util.Arrays;
 /** Browsing from the home screen by mood, by author and by favourite, on the shipped database. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-
-    private static RecyclerView open(int homeButton, int listId, Class<? extends Activity> screen) {
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        home.findViewById(homeButton).performClick();
-        return Screens.loaded(Screens.startNext(home, screen), listId);
-    }
 
     private static int imageOf(RecyclerView list, int row) {
         ImageView image = list.getChildAt(row).findViewById(R.id.iv_all_category_list);
@@ -37,7 +30,7 @@ public class BrowseTest {
 
     @Test
     public void categoriesListEveryMoodButTheMorningOneAndOpenItsThoughts() {
-        RecyclerView moods = open(R.id.iv_category, R.id.rv_moods, MoodsActivity.class);
+        RecyclerView moods = Screens.open(R.id.iv_category, R.id.rv_moods, MoodsActivity.class);
 
         assertEquals(Arrays.asList("Calm", "Courage", "Gratitude", "Happiness", "Hope"),
                 Screens.texts(moods, R.id.tv_moods_itemview));
@@ -54,7 +47,7 @@ public class BrowseTest {
 
     @Test
     public void authorsListTheVisibleOnesAndOpenTheirThoughts() {
-        RecyclerView authors = open(R.id.iv_authors, R.id.rv_moods, MoodsActivity.class);
+        RecyclerView authors = Screens.open(R.id.iv_authors, R.id.rv_moods, MoodsActivity.class);
 
         assertEquals(Arrays.asList("Confucius", "Lao Tzu", "Marcus Aurelius", "Seneca", "Swami Vivekananda"),
                 Screens.texts(authors, R.id.tv_moods_itemview));
@@ -85,7 +78,7 @@ public class BrowseTest {
 
     @Test
     public void myFavouritesShowTheFavouriteThoughtsOnly() {
-        RecyclerView thoughts = open(R.id.iv_my_favourite, R.id.rv_thoughts, ThoughtsActivity.class);
+        RecyclerView thoughts = Screens.open(R.id.iv_my_favourite, R.id.rv_thoughts, ThoughtsActivity.class);
 
         assertEquals(Arrays.asList(
                 "\"He who is brave is free.\"\n\nSeneca",
@@ -96,7 +89,7 @@ public class BrowseTest {
     @Test
     public void upReturnsToTheMoodOrAuthorListAndFromFavouritesHome() {
         for (String list : new String[]{"Category", "Authors"}) {
-            RecyclerView rows = open(list.equals("Category") ? R.id.iv_category : R.id.iv_authors,
+            RecyclerView rows = Screens.open(list.equals("Category") ? R.id.iv_category : R.id.iv_authors,
                     R.id.rv_moods, MoodsActivity.class);
             ThoughtsActivity thoughts = tap(rows, 0);
             shadowOf(thoughts).clickMenuItem(android.R.id.home);
@@ -104,7 +97,7 @@ public class BrowseTest {
             assertEquals(list.equals("Category") ? "Calm" : "Confucius",
                     Screens.texts(Screens.loaded(back, R.id.rv_moods), R.id.tv_moods_itemview).get(0));
         }
-        RecyclerView favourites = open(R.id.iv_my_favourite, R.id.rv_thoughts, ThoughtsActivity.class);
+        RecyclerView favourites = Screens.open(R.id.iv_my_favourite, R.id.rv_thoughts, ThoughtsActivity.class);
         shadowOf((Activity) favourites.getContext()).clickMenuItem(android.R.id.home);
         Screens.startNext((Activity) favourites.getContext(), MainActivity.class);
     }

@@ -44,6 +44,13 @@ final class Screens {
         }
     }
 
+    /** Taps the given home-screen button and waits for the list of the screen that it starts. */
+    static RecyclerView open(int homeButton, int listId, Class<? extends Activity> screen) {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(homeButton).performClick();
+        return loaded(startNext(home, screen), listId);
+    }
+
     /** Waits until the list holds rows, and lays them out. */
     static RecyclerView loaded(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);

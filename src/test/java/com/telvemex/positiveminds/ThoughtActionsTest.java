@@ -19,7 +19,6 @@ import com.telvemex.positiveminds.Utility.ImageProcessing;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,15 +60,12 @@ public class ThoughtActionsTest {
         shadowOf(Screens.happiness()).clickMenuItem(R.id.menu_item_favourite);
         assertEquals("Marked as favourite", ShadowToast.getTextOfLatestToast());
 
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        home.findViewById(R.id.iv_my_favourite).performClick();
-        ThoughtsActivity favourites = Screens.startNext(home, ThoughtsActivity.class);
-        RecyclerView list = Screens.loaded(favourites, R.id.rv_thoughts);
+        RecyclerView list = Screens.open(R.id.iv_my_favourite, R.id.rv_thoughts, ThoughtsActivity.class);
         String marked = "\"All the powers in the universe are already ours.\"\n\nSwami Vivekananda";
         assertEquals(marked, Screens.boundTexts(list, R.id.tv_thoughts_itemview).get(0));
         assertEquals(3, list.getAdapter().getItemCount());
 
-        shadowOf(favourites).clickMenuItem(R.id.menu_item_favourite);
+        shadowOf((ThoughtsActivity) list.getContext()).clickMenuItem(R.id.menu_item_favourite);
         assertEquals("Removed from favourite list", ShadowToast.getTextOfLatestToast());
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(Screens.boundTexts(list, R.id.tv_thoughts_itemview).contains(marked));
