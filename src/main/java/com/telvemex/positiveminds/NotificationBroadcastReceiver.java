@@ -17,7 +17,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             if(intent.hasExtra("NotificationType")) {
                 intentNew.putExtra("NotificationType", intent.getStringExtra("NotificationType"));
             }else{
-                intentNew.putExtra("NotificationType", intent.getStringExtra("ThoughtOfTheDay"));
+                intentNew.putExtra("NotificationType", "ThoughtOfTheDay");
             }
             intentNew.putExtra("NotificationId",intent.getIntExtra("NotificationId",0));
             context.startService(intentNew);

@@ -417,7 +417,7 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
                     Cursor cursor;
                     // The branch order mirrors the URI choice in onCreate. Each branch queries the
                     // field set there, sorted by the Thought column.
-                    if(selectionOption.equals("Category")) {
+                    if(selectionOption.equals("Category") && showQuotesOfTheDay.equals("NoShow")) {
                         cursor = getContentResolver()
                                 .query(uriThoughtsBasedOnMoods, null, null, null, "Thought");
                     } else if(!showQuotesOfTheDay.equals("NoShow")){

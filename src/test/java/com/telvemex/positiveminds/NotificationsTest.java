@@ -49,6 +49,11 @@ public class NotificationsTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return post();
+    }
+
+    /** Runs the service that the alarm receiver started, and returns the notification it posts. */
+    private Notification post() {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PositiveMindsIntentService.class.getName(), started.getComponent().getClassName());
         notifications.cancelAll();
@@ -99,6 +104,23 @@ public class NotificationsTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void anAlarmWithoutATypePostsAThoughtOfTheDay() {
+        new NotificationBroadcastReceiver().onReceive(app, new Intent());
+        Notification shown = post();
+        assertEquals("Thought Of The Day", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("ThoughtOfTheDay", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("ShowQuotesOfTheDay"));
+    }
+
+    @Test
+    public void aThoughtOfTheDayOpensItsThoughtWhateverTheSelection() {
+        Intent open = new Intent(app, ThoughtsActivity.class).putExtra("SelectionOption", "Category")
+                .putExtra("ShowQuotesOfTheDay", "ThoughtOfTheDay").putExtra("ThoughtId", 18);
+        RecyclerView list = Screens.loaded(Robolectric.buildActivity(ThoughtsActivity.class, open).setup().get(), R.id.rv_thoughts);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(Screens.boundTexts(list, R.id.tv_thoughts_itemview).get(0).startsWith("\"Think not so much"));
     }
 
     @Test
