@@ -70,6 +70,7 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
     /*************---------------------MoPub Banner Ad Declaration-------*********/
     private MoPubView moPubView;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_EXTERNAL_STORAGE_SHARE = 2;
     /**
      * grantResults in onRequestPermissionsResult follows this order, so index 0 is
      * READ_EXTERNAL_STORAGE.
@@ -295,7 +296,7 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
                 try {
                     // verifyStoragePermissions returns false while it prompts, so the action does
                     // not run now. After a grant, onRequestPermissionsResult runs setAsOption.
-                    if (verifyStoragePermissions() == true) {
+                    if (verifyStoragePermissions(REQUEST_EXTERNAL_STORAGE) == true) {
                         setAsOption();
                     } else {
                         Toast.makeText(getBaseContext(), "Please grant permission to read and write than share", Toast.LENGTH_SHORT).show();
@@ -305,7 +306,7 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
                 return true;
             case R.id.menu_item_share:
                 try {
-                    if(verifyStoragePermissions() == true){
+                    if(verifyStoragePermissions(REQUEST_EXTERNAL_STORAGE_SHARE) == true){
                         allShareFunction();
                     }else{
                         Toast.makeText(getBaseContext(),"Please grant permission to read and write than share",Toast.LENGTH_SHORT).show();
@@ -542,7 +543,7 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
         return super.onPrepareOptionsMenu(menu);
     }
 
-    private boolean verifyStoragePermissions() {
+    private boolean verifyStoragePermissions(int requestCode) {
         // Check if we have write permission
         int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -552,7 +553,7 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
             ActivityCompat.requestPermissions(
                     this,
                     PERMISSIONS_STORAGE,
-                    REQUEST_EXTERNAL_STORAGE
+                    requestCode
             );
         }
         return permission == PackageManager.PERMISSION_GRANTED;
@@ -569,6 +570,8 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
                 == PackageManager.PERMISSION_GRANTED) {
             if(requestCode == REQUEST_EXTERNAL_STORAGE) {
                 setAsOption();
+            } else if(requestCode == REQUEST_EXTERNAL_STORAGE_SHARE) {
+                allShareFunction();
             }
         }
     }

@@ -97,18 +97,25 @@ public class ThoughtActionsTest {
     }
 
     @Test
-    public void withoutStorageItAsksAndAGrantRunsSetAs() {
-        ThoughtsActivity activity = Screens.happiness();
-        shadowOf(activity).clickMenuItem(R.id.menu_item_share);
+    public void withoutStorageItAsksAndAGrantRunsTheActionTapped() {
+        for (int action : new int[]{R.id.menu_item_share, R.id.menu_item_set_as}) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+            ThoughtsActivity activity = Screens.happiness();
+            shadowOf(activity).clickMenuItem(action);
 
-        assertEquals("Please grant permission to read and write than share", ShadowToast.getTextOfLatestToast());
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(STORAGE, request.requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+            assertEquals("Please grant permission to read and write than share", ShadowToast.getTextOfLatestToast());
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            assertArrayEquals(STORAGE, request.requestedPermissions);
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        activity.onRequestPermissionsResult(request.requestCode, STORAGE, new int[]{0, 0});
-        assertSetAsChooser(shadowOf(activity));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+            activity.onRequestPermissionsResult(request.requestCode, STORAGE, new int[]{0, 0});
+            if (action == R.id.menu_item_share) {
+                assertEquals(SCREENSHOT, shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+            } else {
+                assertSetAsChooser(shadowOf(activity));
+            }
+        }
     }
 
     @Test
