@@ -156,6 +156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch(item.getItemId()){
             case R.id.menu_item_policy:{
                 Intent policy = new Intent(getBaseContext(),PolicyActivity.class);
+                policy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getBaseContext().startActivity(policy);
                 return true;
             }

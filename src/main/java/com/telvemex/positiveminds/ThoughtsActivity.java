@@ -463,6 +463,11 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The previous cursor returned by swapCursor is not used here.
         mThoughtsCursorAdapter.swapCursor(data);
+        // Before any scroll there is no snap view, so the heart takes the first thought's flag.
+        if (mItemView == null && data != null && data.moveToFirst()) {
+            favouriteStatus = data.getInt(data.getColumnIndex("IsFavourite"));
+            invalidateOptionsMenu();
+        }
     }
 
     /**

@@ -47,12 +47,10 @@ public class ImageProcessing {
         // leading slash is taken as part of the child name, inside imageRoot.
         imagesPath = new File(imageRoot , "/screenshot.jpg");
 
-        try {
-            FileOutputStream fos = new FileOutputStream(imagesPath);
+        try (FileOutputStream fos = new FileOutputStream(imagesPath)) {
             // 100 is the highest JPEG quality setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         }
         catch (FileNotFoundException e) {
             Log.e("POS", e.getMessage(),e);

@@ -106,6 +106,7 @@ public class PositiveMindsIntentService extends IntentService{
         c.getString(8);
 
         c.close();
+        dbHelper.close();
 
         PositiveMindsDbHelper positiveMindsDbHelper = new PositiveMindsDbHelper(getBaseContext());
         SQLiteDatabase writeDb = positiveMindsDbHelper.getWritableDatabase();
@@ -114,6 +115,7 @@ public class PositiveMindsIntentService extends IntentService{
         // counter never changes.
         writecursor.moveToFirst();
         writecursor.close();
+        positiveMindsDbHelper.close();
 
         String thoughts = thought;
 
