@@ -55,6 +55,15 @@ public class ThoughtActionsTest {
         assertEquals(SCREENSHOT, setAs.getData());
     }
 
+    private static void assertSharedScreenshot(ShadowActivity activity) {
+        Intent sent = activity.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(SCREENSHOT, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpeg", sent.getType());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.telvemex.positiveminds"));
+    }
+
     @Test
     public void heartMarksTheShownThoughtAndUnmarksItUnderMyFavourites() {
         shadowOf(Screens.happiness()).clickMenuItem(R.id.menu_item_favourite);
@@ -78,12 +87,7 @@ public class ThoughtActionsTest {
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
 
         assertTrue(screenshot.length() > 0);
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(SCREENSHOT, sent.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("image/jpeg", sent.getType());
-        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.telvemex.positiveminds"));
+        assertSharedScreenshot(shadowOf(activity));
     }
 
     @Test
@@ -111,7 +115,7 @@ public class ThoughtActionsTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
             activity.onRequestPermissionsResult(request.requestCode, STORAGE, new int[]{0, 0});
             if (action == R.id.menu_item_share) {
-                assertEquals(SCREENSHOT, shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+                assertSharedScreenshot(shadowOf(activity));
             } else {
                 assertSetAsChooser(shadowOf(activity));
             }
