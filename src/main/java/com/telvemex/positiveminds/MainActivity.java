@@ -140,15 +140,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Stays false if inflation fails, so no menu is shown.
-        boolean blnMediaDetail = false;
+        boolean blnMenuCreated = false;
         try {
             getMenuInflater().inflate(R.menu.policy_menu, menu);
             menu.findItem(R.id.menu_item_policy);
-            blnMediaDetail = true;
+            blnMenuCreated = true;
         }catch (Exception e){
             Log.e("PolicyOptionMnu",e.getMessage());
         }
-        return blnMediaDetail;
+        return blnMenuCreated;
     }
     //selected option menu item
     @Override

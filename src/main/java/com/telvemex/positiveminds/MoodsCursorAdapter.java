@@ -23,14 +23,14 @@ public class MoodsCursorAdapter extends RecyclerView.Adapter<MoodsCursorAdapter.
     /**
      * Resolves image names stored in the cursor to drawable resource ids.
      */
-    private final DrawableURLId mDrableURLId;
+    private final DrawableURLId mDrawableURLId;
     public final String INTENT_MOODS_ID = "com.telvemex.positiveminds.MoodsId";
     public interface DrawableURLId {
         int drawableId(final String itemURLId);
     }
     public MoodsCursorAdapter(Context c,DrawableURLId dU) {
         mCntxt = c;
-        mDrableURLId = dU;
+        mDrawableURLId = dU;
     }
     @Override
     public MoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -55,7 +55,7 @@ public class MoodsCursorAdapter extends RecyclerView.Adapter<MoodsCursorAdapter.
                 String imageName = mCursor.getString(columnIdx);
                 // Null or empty image names fall back to the default icon.
                 if(imageName!=null && !imageName.equals("")) {
-                    holder.mCategoryList.setImageResource(mDrableURLId.drawableId(imageName));
+                    holder.mCategoryList.setImageResource(mDrawableURLId.drawableId(imageName));
                 }else{
                     holder.mCategoryList.setImageResource(R.drawable.authors_icon);
                 }
@@ -66,7 +66,7 @@ public class MoodsCursorAdapter extends RecyclerView.Adapter<MoodsCursorAdapter.
                 mCursor.moveToPosition(position);
                 String imageName = mCursor.getString(columnIdx);
                 if(imageName!=null && !imageName.equals("")) {
-                    holder.mCategoryList.setImageResource(mDrableURLId.drawableId(imageName));
+                    holder.mCategoryList.setImageResource(mDrawableURLId.drawableId(imageName));
                 }else{
                     holder.mCategoryList.setImageResource(R.drawable.vivekanada_icon);
                 }

@@ -148,14 +148,14 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
                             TextView mFavourite = (TextView) mItemView.findViewById(R.id.tv_thoughts_Author_Name);
                             // The adapter stores the favourite flag as the String "0" or "1" on
                             // the author view's tag, so parseInt only sees those two values.
-                            String idThoughts = (String) mFavourite.getTag();
+                            String favouriteTag = (String) mFavourite.getTag();
 
-                            if (Integer.parseInt(idThoughts) == 0) {
+                            if (Integer.parseInt(favouriteTag) == 0) {
                                 favouriteStatus = 0;
                     /*
                     make as non favourite icon
                      */
-                            } else if (Integer.parseInt(idThoughts) == 1) {
+                            } else if (Integer.parseInt(favouriteTag) == 1) {
                                 favouriteStatus = 1;
                     /*
                     make as favourite icon
@@ -493,11 +493,10 @@ public class ThoughtsActivity extends AppCompatActivity implements LoaderManager
                 // on the author view.
                 int thoughtId = (Integer) thoughtView.getTag();
 
-                String updatedAG = (String) mFavourite.getTag();
-                if (Integer.parseInt(updatedAG) == 0) {
+                if (Integer.parseInt(mFavouriteValue) == 0) {
                     favouriteStatus = 1;
                     Toast.makeText(getBaseContext(), "Marked as favourite", Toast.LENGTH_SHORT).show();
-                } else if (Integer.parseInt(updatedAG) == 1) {
+                } else if (Integer.parseInt(mFavouriteValue) == 1) {
                     favouriteStatus = 0;
                     Toast.makeText(getBaseContext(), "Removed from favourite list", Toast.LENGTH_SHORT).show();
                 }

@@ -23,13 +23,13 @@ public class ThoughtsCursorAdapter extends RecyclerView.Adapter<ThoughtsCursorAd
 	private int sourceIndex;
 	private int favouriteIndex;
 
-	private final DrawableURLId mDrableURLId;
+	private final DrawableURLId mDrawableURLId;
 
 	private Cursor mCursor;
 	private Context mCntxt;
-	public ThoughtsCursorAdapter(Context cntxt, DrawableURLId aDrableURLId){
+	public ThoughtsCursorAdapter(Context cntxt, DrawableURLId aDrawableURLId){
 		mCntxt = cntxt;
-		mDrableURLId = aDrableURLId;
+		mDrawableURLId = aDrawableURLId;
 	}
 	@Override
 	public ThoughtsCursorAdapter.ThoughtsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

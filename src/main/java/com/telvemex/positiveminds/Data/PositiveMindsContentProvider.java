@@ -30,11 +30,11 @@ public class PositiveMindsContentProvider extends ContentProvider {
     public static final int MOODS = 100;
     public static final int MOODS_ID = 101;
     public static final int THOUGHTS = 200;
-    public static final int TH0UGHTS_BASED_ON_THOUGHT_ID = 201;
-    public static final int TH0UGHTS_BASED_ON_MOOD_ID = 202;
-    public static final int TH0UGHTS_BASED_ON_NOTIFICATION = 203;
+    public static final int THOUGHTS_BASED_ON_THOUGHT_ID = 201;
+    public static final int THOUGHTS_BASED_ON_MOOD_ID = 202;
+    public static final int THOUGHTS_BASED_ON_NOTIFICATION = 203;
     public static final int AUTHORS = 300;
-    public static final int TH0UGHTS_BASED_ON_AUTHORS_ID = 301;
+    public static final int THOUGHTS_BASED_ON_AUTHORS_ID = 301;
 
     public static final UriMatcher sUriMatcher = buildUriMatcher();
 
@@ -54,14 +54,14 @@ public class PositiveMindsContentProvider extends ContentProvider {
         uriMatcher.addURI(AUTHORITY, PATH_THOUGHTS, THOUGHTS);
         // These three share the Thoughts prefix and differ by the second segment. The id is at
         // segment index 2: Thoughts/moodBased/5 splits into [Thoughts, moodBased, 5].
-        uriMatcher.addURI(AUTHORITY, PATH_THOUGHTS + "/favUpdate/#", TH0UGHTS_BASED_ON_THOUGHT_ID);
-        uriMatcher.addURI(AUTHORITY, PATH_THOUGHTS + "/moodBased/#", TH0UGHTS_BASED_ON_MOOD_ID);
-        uriMatcher.addURI(AUTHORITY, PATH_THOUGHTS + "/notification/#", TH0UGHTS_BASED_ON_NOTIFICATION);
+        uriMatcher.addURI(AUTHORITY, PATH_THOUGHTS + "/favUpdate/#", THOUGHTS_BASED_ON_THOUGHT_ID);
+        uriMatcher.addURI(AUTHORITY, PATH_THOUGHTS + "/moodBased/#", THOUGHTS_BASED_ON_MOOD_ID);
+        uriMatcher.addURI(AUTHORITY, PATH_THOUGHTS + "/notification/#", THOUGHTS_BASED_ON_NOTIFICATION);
 
         uriMatcher.addURI(AUTHORITY, PATH_AUTHORS, AUTHORS);
         // Authors/7 returns the thoughts of author 7, not the author row. Its id is at segment
         // index 1.
-        uriMatcher.addURI(AUTHORITY, PATH_AUTHORS + "/#", TH0UGHTS_BASED_ON_AUTHORS_ID);
+        uriMatcher.addURI(AUTHORITY, PATH_AUTHORS + "/#", THOUGHTS_BASED_ON_AUTHORS_ID);
 
         return uriMatcher;
 
@@ -114,7 +114,7 @@ public class PositiveMindsContentProvider extends ContentProvider {
             // Thoughts for one mood, with the author name joined in. The LEFT JOIN keeps thoughts
             // whose author has no row, leaving the name null. Author 17 is excluded, and the mood
             // id is bound as a parameter.
-            case TH0UGHTS_BASED_ON_MOOD_ID:
+            case THOUGHTS_BASED_ON_MOOD_ID:
                 String mood_id = uri.getPathSegments().get(2);
                 returnCursor = db.rawQuery("SELECT T." + Thoughts.COLUMN_THOUGHT_ID +
                         " AS " + Thoughts.COLUMN_THOUGHT_ID + "," +
@@ -141,7 +141,7 @@ public class PositiveMindsContentProvider extends ContentProvider {
                 break;
             // One thought by id. The INNER JOIN drops it if its author has no row, which gives an
             // empty cursor. IsShownAsNotification is returned under the name NotificationCount.
-            case TH0UGHTS_BASED_ON_NOTIFICATION:
+            case THOUGHTS_BASED_ON_NOTIFICATION:
                 String notificationThoughtId = uri.getPathSegments().get(2);
                 returnCursor = db.rawQuery("SELECT T." + Thoughts.COLUMN_THOUGHT_ID +
                         " AS " + Thoughts.COLUMN_THOUGHT_ID + "," +
@@ -200,7 +200,7 @@ public class PositiveMindsContentProvider extends ContentProvider {
                 String queryAuthor = "SELECT * FROM " + Authors.TABLE_NAME_AUTHORS + " WHERE " + Authors.COLUMN_AUTHORS_IS_VISIBLE + " <> 0 " + " ORDER BY " + Authors.COLUMN_AUTHORS_NAME;
                 returnCursor = db.rawQuery(queryAuthor, null);
                 break;
-            case TH0UGHTS_BASED_ON_AUTHORS_ID:
+            case THOUGHTS_BASED_ON_AUTHORS_ID:
                 // The id is at segment index 1 because this URI has the shape Authors/<id>.
                 String authors_id = uri.getPathSegments().get(1);
                 // INNER JOIN plus the 17 filter: querying Authors/17 always yields an empty
@@ -266,7 +266,7 @@ public class PositiveMindsContentProvider extends ContentProvider {
         Cursor cursor;
 
         switch (match) {
-            case TH0UGHTS_BASED_ON_THOUGHT_ID:
+            case THOUGHTS_BASED_ON_THOUGHT_ID:
 
                 // Thoughts/favUpdate/<id> puts the thought id at segment index 2.
                 String thoughtId = uri.getPathSegments().get(2);

@@ -12,12 +12,12 @@ import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 public class PositiveMindsDbHelper extends SQLiteAssetHelper {
 
     public static final int VERSION = 1;
-    public static final String DATABSE_NAME = "PositiveMinds.db";
+    public static final String DATABASE_NAME = "PositiveMinds.db";
 
     public PositiveMindsDbHelper(Context cntxt) {
         // SQLiteAssetHelper copies PositiveMinds.db out of the app's assets the first time the
         // database is opened.
-        super(cntxt, DATABSE_NAME, null, VERSION);
+        super(cntxt, DATABASE_NAME, null, VERSION);
 
     }
 
