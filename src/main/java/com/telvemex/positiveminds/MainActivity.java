@@ -103,9 +103,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             notificationIntent.putExtra("NotificationId",notificationId);
             PendingIntent broadcast = PendingIntent.getBroadcast(this,notificationId,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-            getBaseContext();
             AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
-            am.setRepeating(0, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,broadcast);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,broadcast);
         }catch (Exception e){
             Log.e("MainActvty:gdMorningNot",e.getMessage());
         }
@@ -129,9 +128,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             notificationIntent.putExtra("NotificationId",notificationId);
             PendingIntent broadcast = PendingIntent.getBroadcast(this, notificationId, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-            getBaseContext();
             AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
-            am.setRepeating(0, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, broadcast);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, broadcast);
         }catch (Exception e){
             Log.e("MainActvty:ThghtDayNot",e.getMessage());
         }
@@ -143,7 +141,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean blnMenuCreated = false;
         try {
             getMenuInflater().inflate(R.menu.policy_menu, menu);
-            menu.findItem(R.id.menu_item_policy);
             blnMenuCreated = true;
         }catch (Exception e){
             Log.e("PolicyOptionMnu",e.getMessage());

@@ -124,7 +124,6 @@ public class MoodsActivity extends AppCompatActivity implements LoaderManager.Lo
     @Override
     public int drawableId(String imageName) {
         // getIdentifier returns 0 when no drawable has that name.
-        int resourceId = this.getResources().getIdentifier("com.telvemex.positiveminds:drawable/"+imageName,null,null);
-        return resourceId;
+        return this.getResources().getIdentifier("com.telvemex.positiveminds:drawable/"+imageName,null,null);
     }
 }

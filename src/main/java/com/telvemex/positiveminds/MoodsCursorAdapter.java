@@ -42,7 +42,6 @@ public class MoodsCursorAdapter extends RecyclerView.Adapter<MoodsCursorAdapter.
         try {
             int moodsId;
             int moodsIndex = 1;
-            mCursor.getCount();
             String moods;
             int columnIdx;
             // Column names depend on which list is shown, so the indexes are looked up on every
@@ -127,7 +126,6 @@ public class MoodsCursorAdapter extends RecyclerView.Adapter<MoodsCursorAdapter.
             try {
                 // Throws if no tag was set; the click is then only logged.
                 int moodsId = (Integer) v.getTag();
-                mMoods.getText().toString();
                 Intent intent = new Intent(mCntxt, ThoughtsActivity.class);
                 intent.putExtra(INTENT_MOODS_ID, moodsId);
                 intent.putExtra("SelectionOption", MoodsActivity.selectionOption);

@@ -11,7 +11,6 @@ public class PolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy);
-        getIntent();
         mPolicy = (TextView) findViewById(R.id.tv_policy_details);
         // Lets the TextView scroll its own text, so long policy text stays readable without a
         // surrounding ScrollView.

@@ -41,8 +41,6 @@ public class ThoughtsCursorAdapter extends RecyclerView.Adapter<ThoughtsCursorAd
 	@Override
 	public void onBindViewHolder(ThoughtsViewHolder holder, int position) {
 		try{
-		mCursor.getCount();
-
 		mCursor.moveToPosition(position);
 
 		int idThoughts = mCursor.getInt(thoughtsIdIndex);
@@ -50,7 +48,6 @@ public class ThoughtsCursorAdapter extends RecyclerView.Adapter<ThoughtsCursorAd
 		String authorsNameString = mCursor.getString(authorsNameIndex);
 		String sourceString = mCursor.getString(sourceIndex);
 		int favourites = mCursor.getInt(favouriteIndex);
-		mCursor.getString(imageURLIndex);
 
 		// The tags carry state for the activity. The item view and thought text hold the Integer
 		// id, and the author view holds the favourite flag as a String.

@@ -1,6 +1,5 @@
 package com.telvemex.positiveminds.Utility;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,12 +18,8 @@ public class UniqueInteger {
     }
 
     public static int uniqueNotificationId() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, -1);
-        calendar.getTimeInMillis();
         // Resolution is ten seconds, so two calls in the same 10 s window return the same id.
-        int uniqueid = (int) (System.currentTimeMillis() / 10000);
-        return uniqueid;
+        return (int) (System.currentTimeMillis() / 10000);
     }
 
 

@@ -103,7 +103,6 @@ public class PositiveMindsIntentService extends IntentService{
         // IsShownAsNotification acts as a show counter: with counts 0, 0 and 2, ORDER BY ASC LIMIT
         // 1 picks a 0 row, which becomes 1, so quotes rotate.
         int notificationCount = c.getInt(7) + 1;
-        c.getString(8);
 
         c.close();
         dbHelper.close();
@@ -116,8 +115,6 @@ public class PositiveMindsIntentService extends IntentService{
         writecursor.moveToFirst();
         writecursor.close();
         positiveMindsDbHelper.close();
-
-        String thoughts = thought;
 
         Intent notificationIntent = new Intent(this, ThoughtsActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -132,7 +129,7 @@ public class PositiveMindsIntentService extends IntentService{
         mBuilder.setSmallIcon(R.drawable.ic_notify_happiness_icon);
         mBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
         mBuilder.setAutoCancel(true);
-        mBuilder.setContentText(thoughts);
+        mBuilder.setContentText(thought);
         // A missing NotificationType falls through to the default title, because the comparison
         // starts from the constant.
         if("GoodMorning".equals(intent.getStringExtra("NotificationType")))
