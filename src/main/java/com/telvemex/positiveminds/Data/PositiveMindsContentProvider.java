@@ -124,8 +124,8 @@ public class PositiveMindsContentProvider extends ContentProvider {
                         " AS " + Thoughts.COLUMN_AUTHORS_ID + "," +
                         "T." + Thoughts.COLUMN_THOUGHT_IMAGE_URL +
                         " AS " + Thoughts.COLUMN_THOUGHT_IMAGE_URL + "," +
-                        "T." + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE +
-                        " AS " + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE + "," +
+                        "T." + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE +
+                        " AS " + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE + "," +
                         "A." + Authors.COLUMN_AUTHORS_NAME +
                         " AS " + Authors.COLUMN_AUTHORS_NAME + "," +
                         "T." + Thoughts.COLUMN_THOUGHT_SOURCE +
@@ -151,8 +151,8 @@ public class PositiveMindsContentProvider extends ContentProvider {
                         " AS " + Thoughts.COLUMN_AUTHORS_ID + "," +
                         "T." + Thoughts.COLUMN_THOUGHT_IMAGE_URL +
                         " AS " + Thoughts.COLUMN_THOUGHT_IMAGE_URL + "," +
-                        "T." + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE +
-                        " AS " + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE + "," +
+                        "T." + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE +
+                        " AS " + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE + "," +
                         "A." + Authors.COLUMN_AUTHORS_NAME +
                         " AS " + Authors.COLUMN_AUTHORS_NAME + "," +
                         "T." + Thoughts.COLUMN_THOUGHT_SOURCE +
@@ -176,8 +176,8 @@ public class PositiveMindsContentProvider extends ContentProvider {
                         " AS " + Thoughts.COLUMN_AUTHORS_ID + "," +
                         "T." + Thoughts.COLUMN_THOUGHT_IMAGE_URL +
                         " AS " + Thoughts.COLUMN_THOUGHT_IMAGE_URL + "," +
-                        "T." + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE +
-                        " AS " + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE + "," +
+                        "T." + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE +
+                        " AS " + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE + "," +
                         "A." + Authors.COLUMN_AUTHORS_NAME +
                         " AS " + Authors.COLUMN_AUTHORS_NAME + "," +
                         "T." + Thoughts.COLUMN_THOUGHT_SOURCE +
@@ -187,7 +187,7 @@ public class PositiveMindsContentProvider extends ContentProvider {
                         " FROM " + Thoughts.TABLE_NAME_THOUGHTS + " T LEFT JOIN " + Authors.TABLE_NAME_AUTHORS + " A" +
                         " ON " + "T." + Thoughts.COLUMN_AUTHORS_ID + "=" + "A." + Authors.COLUMN_AUTHORS_ID +
                         " WHERE " +
-                        "T." + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE + " = 1" +
+                        "T." + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE + " = 1" +
                         " ORDER BY " + "T." + Thoughts.COLUMN_THOUGHT;
                 returnCursor = db.rawQuery(queryFav, null);
                 // dumpCursorToString walks every favourite row once and then restores the cursor
@@ -213,8 +213,8 @@ public class PositiveMindsContentProvider extends ContentProvider {
                         " AS " + Thoughts.COLUMN_AUTHORS_ID + "," +
                         "T." + Thoughts.COLUMN_THOUGHT_IMAGE_URL +
                         " AS " + Thoughts.COLUMN_THOUGHT_IMAGE_URL + "," +
-                        "T." + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE +
-                        " AS " + Thoughts.COLUMN_AUTHORS_IS_FAVOURITE + "," +
+                        "T." + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE +
+                        " AS " + Thoughts.COLUMN_THOUGHT_IS_FAVOURITE + "," +
                         "A." + Authors.COLUMN_AUTHORS_NAME +
                         " AS " + Authors.COLUMN_AUTHORS_NAME + "," +
                         "T." + Thoughts.COLUMN_THOUGHT_SOURCE +
@@ -283,7 +283,7 @@ public class PositiveMindsContentProvider extends ContentProvider {
                     favouriteValue = 0;
 
                 cursor = db.rawQuery("UPDATE " + Thoughts.TABLE_NAME_THOUGHTS + " SET " +
-                                Thoughts.COLUMN_AUTHORS_IS_FAVOURITE + " = ?" +
+                                Thoughts.COLUMN_THOUGHT_IS_FAVOURITE + " = ?" +
                                 " WHERE " + Thoughts.COLUMN_THOUGHT_ID + " = ? ",
                         new String[]{Integer.toString(favouriteValue), thoughtId});
                 //rawQuery only runs the statement once the cursor is moved

@@ -47,7 +47,7 @@ public class PositiveMindsContract {
         public static final String COLUMN_THOUGHT_ID = "Id";
         public static final String COLUMN_MOODS_ID = "MoodsId";
         public static final String COLUMN_THOUGHT_SOURCE = "Source";
-        public static final String COLUMN_AUTHORS_IS_FAVOURITE = "IsFavourite";
+        public static final String COLUMN_THOUGHT_IS_FAVOURITE = "IsFavourite";
 
     }
 
